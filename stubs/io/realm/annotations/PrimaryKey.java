@@ -1,0 +1,15 @@
+/*
+ * Working replacement for Realm's @PrimaryKey (Realm's Android library cannot run here): marks the
+ * field that createObject sets and keeps unique.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
