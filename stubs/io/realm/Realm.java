@@ -100,9 +100,8 @@ public class Realm {
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
         try {
             List<E> objects = table(clazz);
-            for (Field field : clazz.getDeclaredFields()) {
+            for (Field field : fields(clazz)) {
                 if (field.isAnnotationPresent(PrimaryKey.class)) {
-                    field.setAccessible(true);
                     for (E object : objects) {
                         if (primaryKeyValue.equals(field.get(object)))
                             throw new IllegalArgumentException("Primary key value already exists: " + primaryKeyValue);
