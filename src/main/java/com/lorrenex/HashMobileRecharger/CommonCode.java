@@ -22,7 +22,7 @@ public class CommonCode {
             if (startingCode == null) {
                 for (String key : USSD_CODES_MAP.keySet()) {
                     if (USSD_CODES_MAP.get(key).replaceAll("[*]", "").replaceAll("[#]", "")
-                            .contains(code))
+                            .contains(code.replaceAll("[*]", "")))
                         startingCode = code;
                 }
             } else {

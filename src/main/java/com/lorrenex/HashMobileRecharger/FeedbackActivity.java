@@ -62,6 +62,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         // The write is not awaited; the thank-you message and the delayed finish happen whatever
         // its outcome.
         FirebaseDatabase.getInstance().getReference(id).setValue(feed);
+        confirm.setEnabled(false);
         showThankYouMsg();
         // Waits delayBeforeFinish milliseconds (two seconds) so the thank-you animation can be
         // seen before the screen closes.

@@ -239,7 +239,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     /**
      * Fills Config from the SIM's MCC+MNC strings unless a complete config is already saved. The
-     * first 3 characters are the country code; getNetwork takes the last two as the network code.
+     * first 3 characters are the country code; getNetwork takes the rest as the network code.
      */
     private void setDefaultStartingCode()
     {
@@ -367,6 +367,10 @@ public class MainActivity extends Activity implements View.OnClickListener
                         })
                         .show();
             }
+            else
+            {
+                showCountryNetworkError();
+            }
 
             // Returns while the picker is still open; the config is saved later, from the dialog
             // callback.
@@ -388,9 +392,9 @@ public class MainActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Returns the network for the MNC part of a full code. Both a 5-character "xxxyy" and a
-     * 6-character code take the last two characters, so for "310260" the lookup is "60". Any other
-     * length gives null.
+     * Returns the network for the MNC part of a full code. A 5-character "xxxyy" code takes the
+     * last two characters and a 6-character code the last three, so for "310260" the lookup is
+     * "260". Any other length gives null.
      */
     private MobileNetworkCode getNetwork(MobileCountryCode country, String mccmnc)
     {
@@ -400,7 +404,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         }
         else if (mccmnc.length() == 6)
         {
-            return country.getNetworkWithCode(mccmnc.substring(4, 6));
+            return country.getNetworkWithCode(mccmnc.substring(3, 6));
         }
 
         return null;

@@ -37,6 +37,9 @@ public class CommonCodeTest {
         Map<String, String> map = commonCode.handleText(new TextBlock("1234567890123456"));
         assertEquals("858:*555*", map.get("startingCode"));
         assertEquals("1234567890123456", map.get("text"));
+        CommonCode printed = new CommonCode();
+        assertNull(printed.handleText(new TextBlock("*858*")));
+        assertEquals("*858*", printed.handleText(new TextBlock("1234567890123")).get("startingCode"));
     }
 
     @Test

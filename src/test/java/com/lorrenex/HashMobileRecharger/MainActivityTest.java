@@ -13,9 +13,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSubscriptionManager;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,6 +107,19 @@ public class MainActivityTest {
         assertEquals("*858*", config.defaultStartingCode);
         assertEquals("Detected info", title(dialog()));
         assertEquals("Country: Egypt\nOperator: Vodafone", message(dialog()));
+    }
+
+    /** A phone before API 22 gives the SIM's code as TelephonyManager's operator: "602" + MNC "102". */
+    @Test
+    public void olderPhoneReadsAThreeDigitNetworkCode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+        phone.setSimOperator("602102");
+        phone.setSubscriberId("602102000000001");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 21);
+        start(true);
+        assertEquals("Error", title(dialog()));
+        assertNull(new Config().load(RuntimeEnvironment.getApplication()).country);
     }
 
     @Test

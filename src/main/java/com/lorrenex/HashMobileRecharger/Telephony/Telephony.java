@@ -101,11 +101,11 @@ public class Telephony {
             String mncmccSIM1 = null;
             String mncmccSIM2 = null;
 
-            // MCC followed by the MNC with a leading zero, matching the MCC_MNC_MAP keys
+            // MCC followed by the MNC, with a leading zero below 10, matching the MCC_MNC_MAP keys
             if (subInfoSlot0 != null)
-                mncmccSIM1 = String.valueOf(subInfoSlot0.getMcc()) + "0" + String.valueOf(subInfoSlot0.getMnc());
+                mncmccSIM1 = String.valueOf(subInfoSlot0.getMcc()) + (subInfoSlot0.getMnc() < 10 ? "0" : "") + String.valueOf(subInfoSlot0.getMnc());
             if (subInfoSlot1 != null)
-                mncmccSIM2 = String.valueOf(subInfoSlot1.getMcc()) + "0" + String.valueOf(subInfoSlot1.getMnc());
+                mncmccSIM2 = String.valueOf(subInfoSlot1.getMcc()) + (subInfoSlot1.getMnc() < 10 ? "0" : "") + String.valueOf(subInfoSlot1.getMnc());
 
             if (mncmccSIM1 != null)
                 result.add(mncmccSIM1);

@@ -77,6 +77,7 @@ public class RealmReader {
             }
 
         }
+        realmObj.close();
     }
 
 }

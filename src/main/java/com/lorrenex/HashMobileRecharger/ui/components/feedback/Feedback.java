@@ -9,12 +9,12 @@ import android.view.View;
 import com.lorrenex.HashMobileRecharger.FeedbackActivity;
 
 /**
- * Only the (Context, AttributeSet) constructor registers the click listener, so a tap opens
- * FeedbackActivity only for buttons inflated from layout XML.
+ * Every constructor registers the click listener, so a tap opens FeedbackActivity.
  */
 public class Feedback extends AppCompatButton implements View.OnClickListener {
     public Feedback(Context context) {
         super(context);
+        this.setOnClickListener(this);
     }
 
     public Feedback(Context context, AttributeSet attrs) {
@@ -24,6 +24,7 @@ public class Feedback extends AppCompatButton implements View.OnClickListener {
 
     public Feedback(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.setOnClickListener(this);
     }
 
     @Override
