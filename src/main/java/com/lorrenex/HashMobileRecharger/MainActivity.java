@@ -72,17 +72,17 @@ public class MainActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        adView = (AdView)findViewById(R.id.adView1);
+        adView = findViewById(R.id.adView1);
        MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
        logger = AppEventsLogger.newLogger(this);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
-        statusMessage = (TextView)findViewById(R.id.status_message);
-        textValue = (TextView)findViewById(R.id.text_value);
+        statusMessage = findViewById(R.id.status_message);
+        textValue = findViewById(R.id.text_value);
 
-        autoFocus = (CompoundButton) findViewById(R.id.auto_focus);
-        useFlash = (CompoundButton) findViewById(R.id.use_flash);
+        autoFocus = findViewById(R.id.auto_focus);
+        useFlash = findViewById(R.id.use_flash);
 
         autoFocus.setOnClickListener(this);
         useFlash.setOnClickListener(this);
@@ -94,13 +94,13 @@ public class MainActivity extends Activity implements View.OnClickListener
         autoFocus.setChecked(savedPrefs.getBoolean(AUTO_FOCUS_PREF, true));
         useFlash.setChecked(savedPrefs.getBoolean(USE_FLASH_PREF, false));
 
-        start = (Button) findViewById(R.id.read_text);
+        start = findViewById(R.id.read_text);
         start.setOnClickListener(this);
 
-        resync = (Button) findViewById(R.id.refresh);
+        resync = findViewById(R.id.refresh);
         resync.setOnClickListener(this);
 
-        feedback = (Button) findViewById(R.id.feedback);
+        feedback = findViewById(R.id.feedback);
         feedback.setOnClickListener(this);
 
         telephony = Telephony.getInstance(this,this);
