@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener
      * The usageId string is passed as the spotlight's id, so each of the three tour steps needs
      * its own distinct value.
      */
-    private void showcase(View t,String title,String msg,final SpotlightListener spotlightListener,String title2){
+    private void showcase(View target,String title,String msg,final SpotlightListener spotlightListener,String usageId){
         new SpotlightView.Builder(this)
                 .introAnimationDuration(400)
                 .enableRevealAnimation(true)
@@ -133,12 +133,12 @@ public class MainActivity extends Activity implements View.OnClickListener
                 .subHeadingTvSize(16)
                 .subHeadingTvText(msg)
                 .maskColor(Color.parseColor("#dc000000"))
-                .target(t)
+                .target(target)
                 .lineAnimDuration(400)
                 .lineAndArcColor(Color.parseColor("#eb273f"))
                 .dismissOnTouch(true)
                 .dismissOnBackPress(true)
-                .usageId(title2) //UNIQUE ID
+                .usageId(usageId) //UNIQUE ID
                 .setListener(spotlightListener)
                 .show();
     }
@@ -157,10 +157,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 
         showcase(start,cardDetectorTitle,cardDetectorMsg, new SpotlightListener() {
             @Override
-            public void onUserClicked(String t) {
+            public void onUserClicked(String usageId) {
                 showcase(resync,defaultsResyncTitle,defaultsResyncMsg, new SpotlightListener() {
                     @Override
-                    public void onUserClicked(String t) {
+                    public void onUserClicked(String usageId) {
                         showcase(feedback,userFeedbackTitle,userFeedbackMsg,null,"feedbackBtn");
                     }
                 },"resyncBtn");
@@ -317,8 +317,6 @@ public class MainActivity extends Activity implements View.OnClickListener
                         networkCode0.getUssds().first(),
                         networkCode1.getUssds().first()
                 };
-                final MobileCountryCode finalCountryCode = countryCode0;
-                final MobileCountryCode finalCountryCode1 = countryCode1;
 
                 new Alert(this)
                         .setTitle(R.string.alert_title_select_one_sim)
@@ -337,11 +335,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                                 switch (which)
                                 {
                                     case 0:
-                                        countryCode = finalCountryCode;
+                                        countryCode = countryCode0;
                                         break;
 
                                     case 1:
-                                        countryCode = finalCountryCode1;
+                                        countryCode = countryCode1;
                                         break;
 
                                     default:
