@@ -49,16 +49,15 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void sendFeedback() {
-        EditText editText = (EditText) findViewById(R.id.feedback_input);
         // A fresh random id per send makes each feedback its own database node, so repeated sends
         // never overwrite one another.
         String id = UUID.randomUUID().toString();
-        String n = name.getText().toString();
-        String p = phone.getText().toString();
-        String e = email.getText().toString();
-        String f = editText.getText().toString();
-        String country = getMccMnc();
-        UserFeed feed = new UserFeed(n, e, p, f, country);
+        String userName = name.getText().toString();
+        String userPhone = phone.getText().toString();
+        String userEmail = email.getText().toString();
+        String feedbackText = feedback.getText().toString();
+        String mccMnc = getMccMnc();
+        UserFeed feed = new UserFeed(userName, userEmail, userPhone, feedbackText, mccMnc);
         // The write is not awaited; the thank-you message and the delayed finish happen whatever
         // its outcome.
         FirebaseDatabase.getInstance().getReference(id).setValue(feed);
