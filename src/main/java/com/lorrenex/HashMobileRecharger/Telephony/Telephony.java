@@ -94,7 +94,7 @@ public class Telephony {
     public ArrayList<String> getMncMcc() {
         ArrayList<String> result = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             final SubscriptionInfo subInfoSlot0 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             final SubscriptionInfo subInfoSlot1 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1);
@@ -131,7 +131,7 @@ public class Telephony {
     public ArrayList<String> getOperatorName() {
         ArrayList<String> result = new ArrayList<>();
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             final SubscriptionInfo subInfoSlot0 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             final SubscriptionInfo subInfoSlot1 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1);
@@ -158,7 +158,7 @@ public class Telephony {
      */
     public boolean isSimAvailable() {
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             final SubscriptionInfo subInfoSlot0 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(0);
             final SubscriptionInfo subInfoSlot1 = subscriptionManager.getActiveSubscriptionInfoForSimSlotIndex(1);
