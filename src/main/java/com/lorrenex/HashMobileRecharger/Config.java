@@ -3,6 +3,8 @@ package com.lorrenex.HashMobileRecharger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lorrenex.HashMobileRecharger.consts.AppConfPref;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -20,11 +22,11 @@ public class Config {
      * as the strings.
      */
     public Config load(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences("app_conf", Context.MODE_PRIVATE);
-        this.network_name = preferences.getString("netwrk", null);
-        this.country = preferences.getString("country", null);
-        this.defaultStartingCode = preferences.getString("ussd", null);
-        this.ussds = preferences.getStringSet("ussds", null);
+        SharedPreferences preferences = context.getSharedPreferences(AppConfPref.APP_CONFIG, Context.MODE_PRIVATE);
+        this.network_name = preferences.getString(AppConfPref.NETWORK_NAME, null);
+        this.country = preferences.getString(AppConfPref.COUNTRY_NAME, null);
+        this.defaultStartingCode = preferences.getString(AppConfPref.DEFAULT_USSD, null);
+        this.ussds = preferences.getStringSet(AppConfPref.USSDS, null);
         return this;
     }
 
@@ -33,20 +35,20 @@ public class Config {
      * stored values for those keys.
      */
     public void save(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("app_conf", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AppConfPref.APP_CONFIG, Context.MODE_PRIVATE).edit();
         if (network_name != null)
-            editor.putString("netwrk", network_name);
+            editor.putString(AppConfPref.NETWORK_NAME, network_name);
         if (country != null)
-            editor.putString("country", country);
+            editor.putString(AppConfPref.COUNTRY_NAME, country);
         if (defaultStartingCode != null)
-            editor.putString("ussd", defaultStartingCode);
+            editor.putString(AppConfPref.DEFAULT_USSD, defaultStartingCode);
         if (ussds != null)
-            editor.putStringSet("ussds", ussds);
+            editor.putStringSet(AppConfPref.USSDS, ussds);
         editor.apply();
     }
 
     public void clear(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("app_conf", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(AppConfPref.APP_CONFIG, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
