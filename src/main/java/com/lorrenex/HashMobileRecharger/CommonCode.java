@@ -12,7 +12,7 @@ public class CommonCode {
     private String startingCode;
 
     public Map<String, String> handleText(Text text) {
-        // Only text with at least three digits, once letters, asterisks and spaces are dropped, is
+        // Only text that is exactly three digits, once letters, asterisks and spaces are dropped, is
         // tried as a starting code.
         if (Regex.match("\\d{3}",
                 text.getValue().replaceAll("[a-zA-Z]", "").replaceAll("[*]", "").replaceAll(" ", "").trim())) {
